@@ -279,7 +279,7 @@ public class ConfigView extends GraphicView {
 				decideEntryState(8);
 				// The purchase status is reset to 0 before the store purchase starts.
 				GL2JNILib.SetGlobalVar("inapppurchasestatus", 0.0f);
-				MainActivity.getInstance().buyAtStore("com.ralvitec.Arukudake.Heater");
+				MainActivity.getInstance().buyAtStore("com.ralvitec.arukudake.heater");
 			}
 
 			if(inEntryRect(y, 600, 0)){

@@ -32,6 +32,11 @@ public class InAppPurchaseManager {
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";            
 
         addEffectiveItem( SKU_NONCONSUMABLE_1, 1 );
+        addEffectiveItem( SKU_CONSUMABLE_1, 0 );
+        addEffectiveItem( SKU_CONSUMABLE_2, 0 );
+        addEffectiveItem( SKU_CONSUMABLE_3, 0 );
+        addEffectiveItem( SKU_CONSUMABLE_4, 0 );
+        addEffectiveItem( SKU_CONSUMABLE_5, 0 );
         
         mHelper = new IabHelper(activity, base64EncodedPublicKey);
 
