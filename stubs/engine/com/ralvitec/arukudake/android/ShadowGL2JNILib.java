@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(GL2JNILib.class)
 public class ShadowGL2JNILib {
@@ -30,7 +29,7 @@ public class ShadowGL2JNILib {
     public static int width, height, frames;
     public static boolean paused;
 
-    @Resetter
+    /** A new engine, as in a new process: each test calls it first. */
     public static void reset() {
         scoreVars.clear();
         systemVars.clear();

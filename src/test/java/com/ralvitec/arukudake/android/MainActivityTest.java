@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void newEngine() {
+        ShadowGL2JNILib.reset();
+    }
 
     @Test
     public void startRegistersWithEngineAndFeedsItFramesAndTouches() {
