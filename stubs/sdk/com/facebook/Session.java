@@ -99,7 +99,6 @@ public class Session {
         if (cache(context).getString("token", null) == null) return null;
         Session session = new Session(context);
         session.state = SessionState.OPENED;
-        setActiveSession(session);
         return session;
     }
 

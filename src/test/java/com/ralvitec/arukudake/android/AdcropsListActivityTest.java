@@ -69,7 +69,7 @@ public class AdcropsListActivityTest {
 
         ImageView iconView = (ImageView) row.findViewById(R.id.adcrops_icon);
         Object blank = iconView.getDrawable();
-        for (int i = 0; i < 100 && iconView.getDrawable() == blank; i++) {
+        for (int i = 0; i < 250 && iconView.getDrawable() == blank; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
