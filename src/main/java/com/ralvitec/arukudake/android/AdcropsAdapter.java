@@ -117,6 +117,13 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
                 // After a malformed URL or a failed open, is stays null, decodeStream returns
                 // null, and onPostExecute leaves the icon unchanged.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 params[0].bitmap = bitmap;
                 return params[0];
     		}
@@ -125,7 +132,8 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
     		protected void onPostExecute(final Params param) {
     			View view = param.view;
     			Bitmap bitmap = param.bitmap;
-    			if (bitmap == null) {
+    			// A row rebound to another ad since this fetch began keeps the newer ad's icon.
+    			if (bitmap == null || view.getTag() != param) {
     				return;
     			}
     			ImageView icon0 = (ImageView) view.findViewById(R.id.adcrops_icon);
@@ -164,6 +172,8 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
     	param[0] = new Params();
     	param[0].urlstr = item.getImageIcon();
     	param[0].view = convertView;
+    	((ImageView) convertView.findViewById(R.id.adcrops_icon)).setImageResource(R.drawable.adcrops_blank_icon);
+    	convertView.setTag(param[0]);
     	atask.execute(param[0]);
         
         return convertView;

@@ -94,6 +94,7 @@ public class GraphicView extends View {
         if(srcbitmap==null)
         {
             Log.e("ShiftNa", filename+" is NULL");
+            return;
         }
         
         if( stretch )

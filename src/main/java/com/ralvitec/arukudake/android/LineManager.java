@@ -25,16 +25,16 @@ public class LineManager {
 		this.message = message;
 	
 		String url =  message;
-		// Turns each %uXXXX escape into two %XX escapes so URLDecoder can read them as UTF-16
-		// bytes; for example, "%u3042" becomes "%30%42".
-		String convert_text = url.replaceAll("%u(..)(..)", "%$1%$2");
+		// Turns each %XX escape into "%00%XX" and each %uXXXX escape into two %XX escapes so
+		// URLDecoder can read them as UTF-16 bytes; for example, "%20%u3042" becomes "%00%20%30%42".
+		String convert_text = url.replaceAll("%([^u].)", "%00%$1").replaceAll("%u(..)(..)", "%$1%$2");
 		
 		try {
 			convert_text = URLDecoder.decode( convert_text,"UTF16").toString();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Uri uri = Uri.parse( "http://line.naver.jp/R/msg/text/?" + convert_text );
+		Uri uri = Uri.parse( "http://line.naver.jp/R/msg/text/?" + Uri.encode(convert_text) );
 		// Intentを生成
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
 		// アプリ起動

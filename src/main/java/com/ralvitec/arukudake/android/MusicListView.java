@@ -63,6 +63,9 @@ public class MusicListView extends LinearLayout{
 				  soundIDList.add(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		// ListViewを追加
 		listView = new ListView(context_);	// リスト選択用ListView

@@ -11,10 +11,10 @@ import java.util.zip.ZipInputStream;
 
 public class ZipDecompresser {
 
-    public static void extract(String filedir, String filename, String dstdir) {
-        try {
+    /** Returns false when the archive can't be read or an entry can't be written. */
+    public static boolean extract(String filedir, String filename, String dstdir) {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(filedir + filename))) {
 
-            ZipInputStream in = new ZipInputStream(new FileInputStream(filedir + filename)); 
             File dir = new File( filedir + dstdir );
             if( !dir.exists() ){
                 dir.mkdirs();
@@ -28,21 +28,25 @@ public class ZipDecompresser {
                 }
                 File newfile = new File(entry.getName());
                 out = new BufferedOutputStream( new FileOutputStream(filedir+ dstdir +"/"+ newfile.getName()) );
-                
-                byte[] buffer = new byte[1024];
-                int len;
-                while ( (len = in.read(buffer)) != -1 ) {
-                    out.write( buffer, 0, len );
-                }
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ( (len = in.read(buffer)) != -1 ) {
+                        out.write( buffer, 0, len );
+                    }
 
-                in.closeEntry();
-                out.close();
+                    in.closeEntry();
+                } finally {
+                    out.close();
+                }
             }
+            return true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

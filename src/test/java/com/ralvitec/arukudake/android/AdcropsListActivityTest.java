@@ -1,6 +1,7 @@
 package com.ralvitec.arukudake.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,29 +51,37 @@ public class AdcropsListActivityTest {
         return Robolectric.buildActivity(AdcropsListActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void adsFromTheSettingShowAsRowsWithRoundedIconsAndOpenTheirLinks() throws Exception {
+    AdcropsListActivity openListOf(String secondIcon) throws Exception {
         String icon = new File("src/test/assets/test.png").toURI().toString();
         File ads = File.createTempFile("ads", ".txt");
         ads.deleteOnExit();
         FileWriter out = new FileWriter(ads);
         out.write("歩数計\tよく歩く\t" + icon + "\thttps://example.com/a\n");
-        out.write("Other\tDescription\t" + icon + "\thttps://example.com/b\n");
+        out.write("Other\tDescription\t" + secondIcon + "\thttps://example.com/b\n");
         out.close();
         System.setProperty("adcrops.list.url", ads.toURI().toString());
+        return openList();
+    }
 
-        AdcropsListActivity list = openList();
+    /** Runs the main looper until the icon fetched for the row arrives. */
+    static void waitForIcon(ImageView iconView) throws InterruptedException {
+        Object blank = iconView.getDrawable();
+        for (int i = 0; i < 250 && iconView.getDrawable() == blank; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void adsFromTheSettingShowAsRowsWithRoundedIconsAndOpenTheirLinks() throws Exception {
+        AdcropsListActivity list = openListOf(new File("src/test/assets/test.png").toURI().toString());
         assertEquals(2, list.adapter.getCount());
         View row = list.adapter.getView(0, null, list.getListView());
         assertEquals("歩数計", ((TextView) row.findViewById(R.id.adcrops_title)).getText().toString());
         assertEquals("よく歩く", ((TextView) row.findViewById(R.id.adcrops_description)).getText().toString());
 
         ImageView iconView = (ImageView) row.findViewById(R.id.adcrops_icon);
-        Object blank = iconView.getDrawable();
-        for (int i = 0; i < 250 && iconView.getDrawable() == blank; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForIcon(iconView);
         Bitmap rounded = ((BitmapDrawable) iconView.getDrawable()).getBitmap();
         assertEquals(100, rounded.getWidth());
         assertEquals(0, rounded.getPixel(0, 0) >>> 24);
@@ -80,6 +89,18 @@ public class AdcropsListActivityTest {
 
         row.performClick();
         assertEquals(Uri.parse("https://example.com/a"), shadowOf(list).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aRecycledRowDropsTheEarlierAdsIcon() throws Exception {
+        AdcropsListActivity list = openListOf("file:///missing-icon.png");
+        View row = list.adapter.getView(0, null, list.getListView());
+        assertSame(row, list.adapter.getView(1, row, list.getListView()));
+        ImageView iconView = (ImageView) row.findViewById(R.id.adcrops_icon);
+        Object blank = iconView.getDrawable();
+        // Fetches run in order, so once a later row's icon arrives both earlier fetches are done.
+        waitForIcon((ImageView) list.adapter.getView(0, null, list.getListView()).findViewById(R.id.adcrops_icon));
+        assertSame(blank, iconView.getDrawable());
     }
 
     @Test

@@ -114,12 +114,17 @@ public class ConfigViewTest {
         assertEquals(10f, ShadowGL2JNILib.scoreVars.get("gold"), 0);
 
         tap(100, 410);
-        assertTrue(nextIntent().getData().toString().startsWith("http://line.naver.jp/R/msg/text/?" + activity.getString(R.string.app_name)));
-        assertEquals(20f, ShadowGL2JNILib.scoreVars.get("gold"), 0);
+        Uri line = nextIntent().getData();
+        assertTrue(line.toString().startsWith("http://line.naver.jp/R/msg/text/?"));
+        assertEquals(text, line.getQuery());
+        // The engine's escaped text: "歩いた 100歩 #歩数計".
+        activity.showLineView("%u6B69%u3044%u305F%20100%u6B69%20%23%u6B69%u6570%u8A08");
+        assertEquals("歩いた 100歩 #歩数計", nextIntent().getData().getQuery());
+        assertEquals(30f, ShadowGL2JNILib.scoreVars.get("gold"), 0);
 
         tap(100, 450);
         assertEquals(Uri.parse(MainActivity.STORE_URL + "com.ralvitec.arukudake.android"), nextIntent().getData());
-        assertEquals(120f, ShadowGL2JNILib.scoreVars.get("gold"), 0);
+        assertEquals(130f, ShadowGL2JNILib.scoreVars.get("gold"), 0);
         assertNull(activity.configView);
     }
 

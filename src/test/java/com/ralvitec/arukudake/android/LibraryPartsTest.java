@@ -1,8 +1,10 @@
 package com.ralvitec.arukudake.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LibraryPartsTest {
 
     @Test
-    public void zipEntriesAreExtractedFlatIntoTheFolder() throws Exception {
+    public void zipEntriesAreExtractedFlatIntoTheFolderAndAMissingArchiveFails() throws Exception {
         String dir = Files.createTempDirectory("zip").toString() + "/";
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dir + "data.zip"));
         zip.putNextEntry(new ZipEntry("a.txt"));
@@ -38,7 +40,11 @@ public class LibraryPartsTest {
         zip.write("second".getBytes("UTF-8"));
         zip.close();
 
-        ZipDecompresser.extract(dir, "data.zip", "out");
+        assertTrue(ZipDecompresser.extract(dir, "data.zip", "out"));
+        int openFiles = new File("/proc/self/fd").list().length;
+        assertTrue(ZipDecompresser.extract(dir, "data.zip", "out"));
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
+        assertFalse(ZipDecompresser.extract(dir, "missing.zip", "out"));
         assertEquals("first", new String(Files.readAllBytes(new File(dir + "out/a.txt").toPath()), "UTF-8"));
         assertEquals("second", new String(Files.readAllBytes(new File(dir + "out/b.txt").toPath()), "UTF-8"));
     }
