@@ -63,20 +63,20 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
         // Viewを生成する
     	if (convertView == null) {
             // 渡されたものがnullの場合だけ新しく生成する
-            convertView = (View) inflater.inflate(R.layout.adcropslist, null);
+            convertView = inflater.inflate(R.layout.adcropslist, null);
             convertView.setBackgroundColor(Color.WHITE);
     	}
     	
         // position indexes items directly, so items must hold at least getCount() entries.
         final AdcAdData item = items.get(position);
         
-        TextView appname = (TextView) convertView.findViewById(R.id.adcrops_title);
+        TextView appname = convertView.findViewById(R.id.adcrops_title);
         appname.setTextSize(14.0f);
         appname.setText(item.getTitle());
         appname.setTextColor(Color.BLACK);
         appname.setTypeface(Typeface.DEFAULT_BOLD);
         
-        TextView desc = (TextView) convertView.findViewById(R.id.adcrops_description);
+        TextView desc = convertView.findViewById(R.id.adcrops_description);
         desc.setTextSize(10.0f);
         String d=item.getDescription();
         desc.setText(d);
@@ -136,7 +136,7 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
     			if (bitmap == null || view.getTag() != param) {
     				return;
     			}
-    			ImageView icon0 = (ImageView) view.findViewById(R.id.adcrops_icon);
+    			ImageView icon0 = view.findViewById(R.id.adcrops_icon);
 
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();

@@ -82,7 +82,7 @@ public class GraphicView extends View {
 		canvasHeight = currentCanvas.getHeight();
 		
 		// For example, a 720-pixel-wide canvas gives 720 / 320 = 2.25.
-		scale = (double)canvasWidth / (double)virtualscreenwidth;
+		scale = canvasWidth / virtualscreenwidth;
 	}
 	
     void drawBitmap(String filename, double dstx, double dsty, double dstw, double dsth) {
@@ -114,7 +114,7 @@ public class GraphicView extends View {
 	        int src_offsetx = 0;
 	        int src_offsety = 0;
 	        
-	        Rect srcrect = new Rect( src_offsetx, src_offsety, (int)srcbitmap.getWidth()+src_offsetx, (int)srcbitmap.getHeight()+src_offsety );
+	        Rect srcrect = new Rect( src_offsetx, src_offsety, srcbitmap.getWidth()+src_offsetx, srcbitmap.getHeight()+src_offsety );
 	        Rect dstrect = new Rect( (int)(scale*dstx), (int)(scale*dsty), (int)((dstx+dstw)*scale), (int)((dsty+dsth)*scale) );
 	        currentCanvas.drawBitmap( srcbitmap, srcrect, dstrect, null );
 	        
@@ -253,7 +253,7 @@ public class GraphicView extends View {
         }
         
     	// Converts back to virtual units, measured from the starting y.
-    	return (int)((double)defaultYpos/scale-y);
+    	return (int)(defaultYpos/scale-y);
     }
     
 	public void drawLine( double src_x, double src_y, double dst_x, double dst_y, double strokewidth ) {

@@ -35,7 +35,7 @@ public class ImageCreator {
 
         //キャッシュに存在し キャッシュがnullでない場合
         if(cache.containsKey(assetsName) && cache.get(assetsName) != null) {
-            ret = (Bitmap) cache.get(assetsName);
+            ret = cache.get(assetsName);
         }
         //キャッシュに存在しない場合
         else {

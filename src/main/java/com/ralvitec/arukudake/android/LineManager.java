@@ -30,7 +30,7 @@ public class LineManager {
 		String convert_text = url.replaceAll("%([^u].)", "%00%$1").replaceAll("%u(..)(..)", "%$1%$2");
 		
 		try {
-			convert_text = URLDecoder.decode( convert_text,"UTF16").toString();
+			convert_text = URLDecoder.decode( convert_text,"UTF16");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
