@@ -78,8 +78,7 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
         
         TextView desc = convertView.findViewById(R.id.adcrops_description);
         desc.setTextSize(10.0f);
-        String d=item.getDescription();
-        desc.setText(d);
+        desc.setText(item.getDescription());
         desc.setTextColor(Color.BLACK);
         
         // A new listener on every bind, so a recycled row opens the ad it shows now, not the one
@@ -168,13 +167,12 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
     		}
     	};
     	
-    	Params param[] = new Params[1];
-    	param[0] = new Params();
-    	param[0].urlstr = item.getImageIcon();
-    	param[0].view = convertView;
+    	Params param = new Params();
+    	param.urlstr = item.getImageIcon();
+    	param.view = convertView;
     	((ImageView) convertView.findViewById(R.id.adcrops_icon)).setImageResource(R.drawable.adcrops_blank_icon);
-    	convertView.setTag(param[0]);
-    	atask.execute(param[0]);
+    	convertView.setTag(param);
+    	atask.execute(param);
         
         return convertView;
     }

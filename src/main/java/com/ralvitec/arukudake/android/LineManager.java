@@ -24,10 +24,9 @@ public class LineManager {
 
 		this.message = message;
 	
-		String url =  message;
 		// Turns each %XX escape into "%00%XX" and each %uXXXX escape into two %XX escapes so
 		// URLDecoder can read them as UTF-16 bytes; for example, "%20%u3042" becomes "%00%20%30%42".
-		String convert_text = url.replaceAll("%([^u].)", "%00%$1").replaceAll("%u(..)(..)", "%$1%$2");
+		String convert_text = message.replaceAll("%([^u].)", "%00%$1").replaceAll("%u(..)(..)", "%$1%$2");
 		
 		try {
 			convert_text = URLDecoder.decode( convert_text,"UTF16");
