@@ -78,7 +78,7 @@ public class AdcropsListActivity extends ListActivity implements
 	}
 
 	@Override
-	public void onAdcXMLRequestError(Exception arg0) {
+	public void onAdcXMLRequestError(Exception e) {
 		Log.v(TAG,"onAdcXMLRequestError");
 	}
 
@@ -88,7 +88,7 @@ public class AdcropsListActivity extends ListActivity implements
 	}
 
 	@Override
-	public void onAdcXMLRequestTimeout(Exception arg0) {
+	public void onAdcXMLRequestTimeout(Exception e) {
 		Log.v(TAG,"onAdcXMLRequestTimeout");
 	}
 
