@@ -135,7 +135,7 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
     			if (bitmap == null || view.getTag() != param) {
     				return;
     			}
-    			ImageView icon0 = view.findViewById(R.id.adcrops_icon);
+    			ImageView icon = view.findViewById(R.id.adcrops_icon);
 
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
@@ -163,7 +163,7 @@ public class AdcropsAdapter extends ArrayAdapter<AdcAdData> {
                 // The whole source is stretched to 100x100 without keeping its aspect ratio; a
                 // 50x80 icon becomes 2x wider and 1.25x taller.
                 canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, cx, cy), paint);
-                icon0.setImageBitmap(result);
+                icon.setImageBitmap(result);
     		}
     	};
     	

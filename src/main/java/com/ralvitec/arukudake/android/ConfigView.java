@@ -59,12 +59,12 @@ public class ConfigView extends GraphicView {
 		drawText("＞", 295, y+10+25, 12);
 	}
 
-	private void drawEntryButton(String str, int y, boolean defaultval, int stateindex){
+	private void drawEntryButton(String str, int y, boolean on, int stateindex){
 		paint.setColor(Color.WHITE);
 		drawRect(0, y+10, 320, 38, 1);
 		paint.setColor(Color.BLACK);
 		drawText(str, 20, y+10+25, 12);
-		showConfigButton(y+10+4, defaultval);
+		showConfigButton(y+10+4, on);
 	}
 
 	private void drawEntrySensor(String str, int y, int stateindex){
@@ -117,8 +117,8 @@ public class ConfigView extends GraphicView {
         drawSection("身長設定", 80);
         int tall=(int)GL2JNILib.GetScoreVar("tall");
         // Stride is 40% of height, truncated to whole cm; 170 cm gives 68 cm.
-        int foot=(int)(tall*0.40);
-        drawEntryNormal(tall+"cm"+"(歩幅"+foot+"cm)", 80, 0);
+        int stride=(int)(tall*0.40);
+        drawEntryNormal(tall+"cm"+"(歩幅"+stride+"cm)", 80, 0);
         
         
         

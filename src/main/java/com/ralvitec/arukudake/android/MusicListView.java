@@ -26,7 +26,7 @@ public class MusicListView extends LinearLayout{
 	 * Holds each track's file path at the same index as its title in the adapter, so a checked
 	 * list position maps straight to a path.
 	 */
-	ArrayList<String> soundIDList = new ArrayList<String>();
+	ArrayList<String> soundPathList = new ArrayList<String>();
 	
 	public MusicListView(final Context context) {
 		super(context);
@@ -60,7 +60,7 @@ public class MusicListView extends LinearLayout{
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				  adapter.add(cursor.getString( cursor.getColumnIndex("title")));
-				  soundIDList.add(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
+				  soundPathList.add(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null) {
@@ -95,12 +95,12 @@ public class MusicListView extends LinearLayout{
 		button.setOnClickListener( new OnClickListener(){
 			public void onClick(View v) {
 			    SparseBooleanArray checkedArray = listView.getCheckedItemPositions();
-			    for (int i = 0, len = soundIDList.size(); i < len; i++) {
+			    for (int i = 0, len = soundPathList.size(); i < len; i++) {
 					// get returns false for positions that were never checked.
 					if (checkedArray.get(i) == true) {
 						// Paths are appended in list order, and entries already in playList are
 						// kept. Playback starts before the view is closed.
-						MainActivity.instance.playList.add(soundIDList.get(i));
+						MainActivity.instance.playList.add(soundPathList.get(i));
 					}
 				}
 				MainActivity.instance.startPlayingMusicList();

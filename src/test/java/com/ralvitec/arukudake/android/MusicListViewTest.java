@@ -47,7 +47,7 @@ public class MusicListViewTest {
         activity.openMusicListView();
         MusicListView list = activity.musicListView;
         assertEquals("title2", list.listView.getItemAtPosition(1));
-        List<String> paths = list.soundIDList;
+        List<String> paths = list.soundPathList;
         for (String path : paths) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
